@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.ixvania.searchcraftsperson.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -155,6 +157,30 @@ public class DBHelper extends SQLiteOpenHelper{
             selectionArgs = new String[]{professions, "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%"};
         }
         return db.query(CRAFTPERSONS_TABLE, null, selection, selectionArgs, null, null, orderBy);
+    }
+
+    /**
+     * Matches the keyword as getAllCraftsPerson does, in its order, and keeps only the rows of one
+     * of the given professions and at one of the given addresses. An empty list leaves its side
+     * open.
+     */
+    public Cursor getFilteredCraftsPerson(String keyword, List<String> professions, List<String> addresses) {
+        SQLiteDatabase db = getReadableDatabase();
+        String orderBy = COL_C_RATING + " DESC, " + COL_C_NAME + " ASC";
+        String selection = "(" + COL_C_NAME + " LIKE ? OR " +
+                COL_C_ADDRESS + " LIKE ? OR " +
+                COL_C_NUMBER + " LIKE ?)" + inClause(COL_P_NAME, professions) + inClause(COL_C_ADDRESS, addresses);
+        List<String> selectionArgs = new ArrayList<>(Arrays.asList("%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%"));
+        selectionArgs.addAll(professions);
+        selectionArgs.addAll(addresses);
+        return db.query(CRAFTPERSONS_TABLE, null, selection, selectionArgs.toArray(new String[0]), null, null, orderBy);
+    }
+
+    /**
+     * " AND column IN (?,?)" with one placeholder per value, or "" for no values.
+     */
+    private String inClause(String column, List<String> values) {
+        return values.isEmpty() ? "" : " AND " + column + " IN (" + TextUtils.join(",", Collections.nCopies(values.size(), "?")) + ")";
     }
 
     public Cursor getCraftsPerson(String number) {
