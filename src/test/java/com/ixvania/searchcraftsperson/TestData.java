@@ -4,11 +4,16 @@ import android.content.ContentValues;
 
 import com.ixvania.searchcraftsperson.database.DBHelper;
 
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Puts rows in through DBHelper's own insert methods. */
 public class TestData {
@@ -23,6 +28,17 @@ public class TestData {
         values.put(DBHelper.COL_C_RATING, rating);
         values.put(DBHelper.COL_C_EMAIL, name.toLowerCase() + "@mail.example");
         return values;
+    }
+
+    /** Waits for the next toast, running the main looper, after the background work behind it. */
+    public static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     public static void insert(ContentValues... persons) {

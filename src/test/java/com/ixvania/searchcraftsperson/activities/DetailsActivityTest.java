@@ -1,14 +1,22 @@
 package com.ixvania.searchcraftsperson.activities;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixvania.searchcraftsperson.R;
 import com.ixvania.searchcraftsperson.TestData;
+import com.ixvania.searchcraftsperson.database.DBHelper;
+import com.sun.net.httpserver.HttpServer;
 
+import apistub.ApiStub;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +25,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
 
+    private HttpServer stub;
+
     @Before
-    public void setUp() {
-        TestData.insert(TestData.person("111", "Anna", "Main Street", "Plumber", "4.0"));
+    public void setUp() throws Exception {
+        TestData.insert(TestData.person("111", "Anna", "Main Street", "Plumber", "4.0"),
+                TestData.person("0301234567", "Anna Berg", "Main Street 1", "Plumber", "4.5"));
+        stub = ApiStub.start(new File("stubs/sample.json"), Integer.getInteger("http.proxyPort"));
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop(0);
+    }
+
+    private void rememberAccount(String account) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("crafts_person_sp", Context.MODE_PRIVATE)
+                .edit().putString("accountName", account).commit();
     }
 
     private DetailsActivity open(String number) {
@@ -67,5 +92,44 @@ public class DetailsActivityTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:111"), sms.getData());
+    }
+
+    @Test
+    public void ratesThroughTheChosenAccountAndStoresTheAverage() throws Exception {
+        DetailsActivity activity = open("0301234567");
+        activity.findViewById(R.id.llRateUser4).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "one@gmail.example"));
+        assertEquals("Rate successfully.", TestData.awaitToast());
+        assertEquals(4.0f, ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating(), 0.01f);
+
+        rememberAccount("two@gmail.example");
+        activity.findViewById(R.id.llRateUser2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Rate successfully.", TestData.awaitToast());
+        assertEquals(3.0f, ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating(), 0.01f);
+        android.database.Cursor stored = new DBHelper(activity).getCraftsPerson("0301234567");
+        stored.moveToFirst();
+        assertEquals("3.0", stored.getString(stored.getColumnIndex(DBHelper.COL_C_RATING)));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void ratingErrorsSayWhatWentWrong() throws Exception {
+        DetailsActivity activity = open("111");
+        activity.findViewById(R.id.llRateUser5).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals("To rate you must select an account.", TestData.awaitToast());
+
+        rememberAccount("one@gmail.example");
+        activity.findViewById(R.id.llRateUser5).performClick();
+        assertEquals("Rating not available for you.", TestData.awaitToast());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.llRateUser5).performClick();
+        assertEquals("Network not available", TestData.awaitToast());
     }
 }
