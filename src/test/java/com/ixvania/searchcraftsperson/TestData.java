@@ -1,6 +1,7 @@
 package com.ixvania.searchcraftsperson;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.ixvania.searchcraftsperson.database.DBHelper;
 
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +32,26 @@ public class TestData {
         return values;
     }
 
-    /** Waits for the next toast, running the main looper, after the background work behind it. */
-    public static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Runs the main looper until the background work behind the condition has made it true. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static String awaitToast() throws InterruptedException {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
+    }
+
+    public static String rating(String number) {
+        Cursor cursor = new DBHelper(RuntimeEnvironment.getApplication()).getCraftsPerson(number);
+        String rating = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(DBHelper.COL_C_RATING)) : null;
+        cursor.close();
+        return rating;
     }
 
     public static void insert(ContentValues... persons) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixvania.searchcraftsperson.R;
 import com.ixvania.searchcraftsperson.TestData;
-import com.ixvania.searchcraftsperson.database.DBHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import apistub.ApiStub;
@@ -109,9 +108,7 @@ public class DetailsActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Rate successfully.", TestData.awaitToast());
         assertEquals(3.0f, ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating(), 0.01f);
-        android.database.Cursor stored = new DBHelper(activity).getCraftsPerson("0301234567");
-        stored.moveToFirst();
-        assertEquals("3.0", stored.getString(stored.getColumnIndex(DBHelper.COL_C_RATING)));
+        assertEquals("3.0", TestData.rating("0301234567"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
