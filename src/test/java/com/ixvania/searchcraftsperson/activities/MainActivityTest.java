@@ -3,12 +3,14 @@ package com.ixvania.searchcraftsperson.activities;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.ixvania.searchcraftsperson.R;
 import com.ixvania.searchcraftsperson.TestData;
 import com.ixvania.searchcraftsperson.database.DBHelper;
@@ -61,8 +63,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsByRatingThenName() {
+    public void listsByRatingThenNameWithTheLetterInTheStoredColour() {
         assertEquals(Arrays.asList("Bob", "Anna", "Cid", "Dan"), names(activity));
+        MaterialLetterIcon icon = ((RecyclerView) activity.findViewById(R.id.rvCraftsPerson)).getChildAt(0).findViewById(R.id.mliLetter);
+        assertEquals("B", icon.getLetter());
+        assertEquals(Color.parseColor("#FF5722"), icon.getShapeColor());
     }
 
     @Test
