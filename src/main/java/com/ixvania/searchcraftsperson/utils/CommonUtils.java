@@ -4,14 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
 public class CommonUtils {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.trim().length() == 0;
+        return text == null || text.length() == 0;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -23,7 +22,7 @@ public class CommonUtils {
     /**
      * Reads the whole stream as UTF-8 and closes it.
      */
-    public static String convertStreamToString(InputStream inputStream) throws IOException {
+    public static String convertStreamToString(InputStream inputStream) {
         try (Scanner scanner = new Scanner(inputStream, "UTF-8").useDelimiter("\\A")) {
             return scanner.hasNext() ? scanner.next() : "";
         }
