@@ -2,10 +2,9 @@ package com.ixvania.searchcraftsperson;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.ixvania.searchcraftsperson.database.DBHelper;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;

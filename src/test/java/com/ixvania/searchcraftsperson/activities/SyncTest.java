@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import apistub.ApiStub;
 
@@ -44,12 +45,13 @@ public class SyncTest {
     }
 
     private boolean adsDownloaded() {
-        for (LinkedHashMap<String, String> ad : helper.getAllADSMap()) {
+        List<LinkedHashMap<String, String>> ads = helper.getAllADSMap();
+        for (LinkedHashMap<String, String> ad : ads) {
             if (!"1".equals(ad.get(DBHelper.COL_DOWNLOAD_STATUS)) || !new File(ad.get(DBHelper.COL_LOCAL_PATH)).isFile()) {
                 return false;
             }
         }
-        return helper.getAllADSMap().size() == 2;
+        return ads.size() == 2;
     }
 
     private MainActivity syncedLaunch() throws Exception {
