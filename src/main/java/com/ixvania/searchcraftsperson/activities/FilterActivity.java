@@ -141,7 +141,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                 if (convertView instanceof TextView)
-                    ((TextView) convertView).setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
+                    ((TextView) convertView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 return super.getView(position, convertView, parent);
             }
         };

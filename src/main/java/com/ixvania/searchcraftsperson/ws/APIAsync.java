@@ -45,7 +45,7 @@ public class APIAsync extends AsyncTask<Void, Void, String> {
 
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.setConnectTimeout(WSConstants.CONNECTION_TIMEOUT_PERIOD);
 				connection.setReadTimeout(WSConstants.REQUEST_TIMEOUT_PERIOD);
 				connection.connect();

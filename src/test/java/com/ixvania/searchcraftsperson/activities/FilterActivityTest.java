@@ -3,8 +3,10 @@ package com.ixvania.searchcraftsperson.activities;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ixvania.searchcraftsperson.R;
 import com.ixvania.searchcraftsperson.TestData;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +59,16 @@ public class FilterActivityTest {
         assertEquals("'Painter'@@@'Plumber'", result.getStringExtra(FilterActivity.SELECTED_PROFESSIONS));
         assertEquals("'High Road'", result.getStringExtra(FilterActivity.SELECTED_ADDRESSES));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aRecycledFilterTypeRowShowsEighteenSp() {
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        Spinner spinner = activity.findViewById(R.id.spFilterType);
+        TextView row = (TextView) spinner.getAdapter().getView(0, null, spinner);
+        row = (TextView) spinner.getAdapter().getView(1, row, spinner);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                activity.getResources().getDisplayMetrics()), row.getTextSize(), 0.01f);
     }
 }
