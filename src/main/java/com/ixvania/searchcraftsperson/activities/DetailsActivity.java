@@ -78,6 +78,7 @@ public class DetailsActivity extends AppCompatActivity implements RatingBar.OnRa
             Toast.makeText(this, "Details not found.", Toast.LENGTH_SHORT).show();
             finish();
         }
+        cursor.close();
 
         findViewById(R.id.llRateUser1).setOnClickListener(this);
         findViewById(R.id.llRateUser2).setOnClickListener(this);

@@ -9,9 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Runs one GET off the UI thread and hands requestCode, responseCode and body to the listener.
@@ -68,7 +68,7 @@ public class APIAsync extends AsyncTask<Void, Void, String> {
 					exception.getClass() == UnknownHostException.class ||
 					exception.getClass() == IllegalStateException.class) {
 				responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
-			} else if (exception.getClass() == TimeoutException.class) {
+			} else if (exception.getClass() == SocketTimeoutException.class) {
 				responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 			}
 
