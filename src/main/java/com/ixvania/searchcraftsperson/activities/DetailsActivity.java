@@ -42,13 +42,13 @@ public class DetailsActivity extends AppCompatActivity implements RatingBar.OnRa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvProfession = (TextView) findViewById(R.id.tvProfession);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        ratingbar = (RatingBar) findViewById(R.id.ratingbar);
+        toolBar = findViewById(R.id.toolBar);
+        tvName = findViewById(R.id.tvName);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvProfession = findViewById(R.id.tvProfession);
+        tvEmail = findViewById(R.id.tvEmail);
+        ratingbar = findViewById(R.id.ratingbar);
         rlProgress = findViewById(R.id.rlProgress);
 
         canGoback = true;

@@ -50,12 +50,12 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
-        spFilterType = (Spinner) findViewById(R.id.spFilterType);
-        rvFilter = (RecyclerView) findViewById(R.id.rvFilter);
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
+        spFilterType = findViewById(R.id.spFilterType);
+        rvFilter = findViewById(R.id.rvFilter);
+        edtSearch = findViewById(R.id.edtSearch);
         ivClear = findViewById(R.id.ivClear);
         dbHelper = new DBHelper(this);
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Filter");

@@ -58,8 +58,8 @@ public class CraftsPersonAdapter extends CursorRecyclerViewAdapter {
 
         public CraftsPersonViewHolder(View itemView) {
             super(itemView);
-            mliLetter = (MaterialLetterIcon) itemView.findViewById(R.id.mliLetter);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            mliLetter = itemView.findViewById(R.id.mliLetter);
+            tvName = itemView.findViewById(R.id.tvName);
             cardMain = itemView.findViewById(R.id.cardMain);
             itemView.findViewById(R.id.ivMessage).setOnClickListener(this);
             itemView.findViewById(R.id.ivPhone).setOnClickListener(this);
