@@ -20,8 +20,11 @@ import com.ixvania.searchcraftsperson.R;
 import com.ixvania.searchcraftsperson.database.DBHelper;
 import com.ixvania.searchcraftsperson.utils.PhoneUtils;
 import com.ixvania.searchcraftsperson.ws.APIAsync;
+import com.ixvania.searchcraftsperson.ws.WSConstants;
 
 import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
 
 public class DetailsActivity extends AppCompatActivity implements RatingBar.OnRatingBarChangeListener, View.OnClickListener, APIAsync.IListener {
 
@@ -190,7 +193,7 @@ public class DetailsActivity extends AppCompatActivity implements RatingBar.OnRa
                 if (pd.isShowing() && !isFinishing()) {
                     pd.dismiss();
                 }
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject root = new JSONObject(response);
                         if ("1".equalsIgnoreCase(root.optJSONObject("settings").optString("success"))) {
@@ -207,7 +210,7 @@ public class DetailsActivity extends AppCompatActivity implements RatingBar.OnRa
                         e.printStackTrace();
                         Toast.makeText(this, "Some error occurred. Please try later.", Toast.LENGTH_SHORT).show();
                     }
-                } else if (responseCode == -1) {
+                } else if (responseCode == WSConstants.RESPONSE_NO_INTERNET_CONNECTION) {
                     Toast.makeText(this, "Network not available", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Some error occurred. Please try later.", Toast.LENGTH_SHORT).show();
